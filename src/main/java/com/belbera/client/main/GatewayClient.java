@@ -72,6 +72,8 @@ public class GatewayClient implements IGatewayClient {
 
 	@Override
 	public void start() {
+		// Workers start before the connection exists, so replies reach their requests.
+		m_sessionManager.startResponseMonitor();
 		// Ten event-loop threads; the group is shut down whenever start returns or throws.
 		EventLoopGroup oWorkerG = new NioEventLoopGroup(10);
 		try {
@@ -80,6 +82,7 @@ public class GatewayClient implements IGatewayClient {
 			oBS.channel(NioSocketChannel.class);
 
 			oBS.option(ChannelOption.SO_KEEPALIVE, true);
+			oBS.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, ClientConstants.connTimeout);
 			oBS.option(ChannelOption.SO_RCVBUF, ClientConstants.receiveBuffer);
 			oBS.option(ChannelOption.SO_SNDBUF, ClientConstants.sendBuffer);
 			oBS.handler(new ChannelInitializer<SocketChannel>() {
@@ -177,9 +180,7 @@ public class GatewayClient implements IGatewayClient {
 
 	@Override
 	public void asyncStart() {
-		// Workers start before the connection exists. start runs on a daemon thread, so it does
-		// not keep the JVM alive.
-		m_sessionManager.startResponseMonitor();
+		// start runs on a daemon thread, so it does not keep the JVM alive.
 		Thread oTh = new Thread(new Runnable() {
 			@Override
 			public void run() {
