@@ -2,8 +2,6 @@ package com.belbera.client.main;
 
 import static org.junit.Assert.assertTrue;
 
-import com.belbera.client.util.ClientConstants;
-
 import java.util.Collections;
 
 import org.junit.Test;
@@ -14,8 +12,7 @@ public class BlockingStartTest {
 	public void blockingStartOnTheCallersThreadTradesAndStops() throws Exception {
 		try (GatewayStubProcess oGateway = new GatewayStubProcess()) {
 			GatewayClient oClient = GatewayClient.getInstance();
-			oClient.bootstrap(null);
-			ClientConstants.gatewayPort = oGateway.port();
+			oGateway.bootstrap(oClient);
 			Thread oStart = new Thread(oClient::start);
 			oStart.setDaemon(true);
 			oStart.start();

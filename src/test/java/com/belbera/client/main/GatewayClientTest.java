@@ -3,8 +3,6 @@ package com.belbera.client.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belbera.client.util.ClientConstants;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,8 +14,7 @@ public class GatewayClientTest {
 	public void asyncStartTradesWithTheGatewayAndStops() throws Exception {
 		try (GatewayStubProcess oGateway = new GatewayStubProcess()) {
 			GatewayClient oClient = GatewayClient.getInstance();
-			oClient.bootstrap(null);
-			ClientConstants.gatewayPort = oGateway.port();
+			oGateway.bootstrap(oClient);
 			oClient.asyncStart();
 
 			Map<String, String> hParams = new LinkedHashMap<>();

@@ -1,5 +1,7 @@
 package com.belbera.client.main;
 
+import com.belbera.client.util.ClientConstants;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -47,8 +49,10 @@ class GatewayStubProcess implements AutoCloseable {
 		}
 	}
 
-	int port() {
-		return m_iPort;
+	// Bootstraps the client from the shipped config, pointed at this stand-in's port.
+	void bootstrap(IGatewayClient oClient) {
+		oClient.bootstrap(null);
+		ClientConstants.gatewayPort = m_iPort;
 	}
 
 	List<String> received() {
