@@ -22,8 +22,7 @@ public class TradeExample {
 		// asyncStart returns at once: give the connect and the handshake a moment.
 		Thread.sleep(1000);
 		System.out.println("reply: " + oClient.tradeRequest(hParams));
+		// stop ends start and the workers, so the JVM then ends by itself.
 		oClient.stop();
-		// The event-loop threads of start keep the JVM alive, so leave here.
-		System.exit(0);
 	}
 }

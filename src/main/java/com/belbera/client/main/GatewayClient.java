@@ -28,9 +28,9 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.util.AttributeKey;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
@@ -61,6 +61,10 @@ public class GatewayClient implements IGatewayClient {
 	 * Counts failed connect attempts in a row; set back to 0 after a successful connect.
 	 */
 	private int currReconnCount = 0;
+	/**
+	 * Set by stop; the start loop then connects no more and returns.
+	 */
+	private volatile boolean m_bStopped = false;
 
 	private GatewayClient() {
 		m_sessionManager = new SessionManager();
@@ -110,7 +114,7 @@ public class GatewayClient implements IGatewayClient {
 
 			while (true) {
 				// a negative reconnTimes means reconnect without limit
-				if (currReconnCount < ClientConstants.reconnTimes || ClientConstants.reconnTimes < 0) {
+				if (!m_bStopped && (currReconnCount < ClientConstants.reconnTimes || ClientConstants.reconnTimes < 0)) {
 					try {
 						L.info("trying to connect..");
 						// sync() throws when the connect fails, so the catch counts one failed
@@ -119,7 +123,8 @@ public class GatewayClient implements IGatewayClient {
 
 						if (f.isSuccess()) {
 							System.out.println("connected");
-							f.channel().attr(m_runningKey).set(true);
+							// A close that came first has already set false; that stays.
+							f.channel().attr(m_runningKey).setIfAbsent(true);
 
 							// f is already complete, so this listener runs at once. It sends a
 							// length-prefixed "Hello" frame: in an ASCII-compatible charset that
@@ -140,9 +145,9 @@ public class GatewayClient implements IGatewayClient {
 								}
 							});
 
-							// Holds this thread until the channel closes, sending a heartbeat
-							// frame in the same format every heartbeatTime milliseconds.
-							while (f.channel().attr(m_runningKey).get()) {
+							// Holds this thread until the channel closes or stop runs, sending a
+							// heartbeat frame in the same format every heartbeatTime milliseconds.
+							while (!m_bStopped && f.channel().attr(m_runningKey).get()) {
 								try {
 									Thread.sleep(ClientConstants.heartbeatTime);
 									Channel ch = f.channel();
@@ -159,15 +164,16 @@ public class GatewayClient implements IGatewayClient {
 							}
 						}
 
-						// Reached after the channel closes; the outer loop then tries to connect
-						// again.
+						// Reached after the channel closes or stop runs; the outer loop then tries to
+						// connect again unless stopped.
 						f.sync();
 					} catch (Exception e) {
 						currReconnCount++;
 						e.printStackTrace();
 					}
 				} else {
-					// Attempt limit reached; the finally block shuts the event loop group down.
+					// Stopped or attempt limit reached; the finally block shuts the event loop group
+					// down, which closes its channel.
 					return;
 				}
 			}
@@ -210,18 +216,19 @@ public class GatewayClient implements IGatewayClient {
 	@Override
 	public void bootstrap(Properties oProps) {
 		if (sConfigFilePath == null) {
-			sConfigFilePath = GatewayClient.this.getClass().getResource("/cfwxsdk-config.xml").getPath();
+			sConfigFilePath = GatewayClient.this.getClass().getResource("/cfwxsdk-config.xml").toString();
 		}
 
 		XStream xStream = new XStream(new DomDriver());
 		xStream.autodetectAnnotations(true);
 		xStream.processAnnotations(Configuration.class);
 
-		try {
+		// Read through the resource's URL, so a folder or a jar on the classpath both serve.
+		try (InputStream oIn = new URL(sConfigFilePath).openStream()) {
 			// If the file is missing, the error is only logged and oConfig keeps its previous
 			// value.
-			this.oConfig = (Configuration) xStream.fromXML(new FileInputStream(new File(sConfigFilePath)));
-		} catch (FileNotFoundException e) {
+			this.oConfig = (Configuration) xStream.fromXML(oIn);
+		} catch (IOException e) {
 			this.L.error(e, e.getCause());
 		}
 
@@ -241,6 +248,8 @@ public class GatewayClient implements IGatewayClient {
 
 	@Override
 	public void stop() {
+		// Ends the start loop, whose return closes the connection and the event loop group.
+		m_bStopped = true;
 		m_sessionManager.stopResponseMonitor();
 	}
 

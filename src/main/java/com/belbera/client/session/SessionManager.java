@@ -66,9 +66,10 @@ public class SessionManager {
 	public ResponseCollector tradeRequest(RequestHolder oReq) {
 		Channel ch = getClientSession();
 		if (ch != null) {
-			ch.writeAndFlush(oReq);
+			// The collector is added before the write, so a quick reply finds it.
 			ResponseCollector oRspClt = new ResponseCollector(oReq.seqNum(), this);
 			addRspCollector(oRspClt);
+			ch.writeAndFlush(oReq);
 
 			return oRspClt;
 		}
@@ -99,9 +100,12 @@ public class SessionManager {
 
 	public void stopResponseMonitor() {
 		L.info("Stopping Response Monitor.");
-		// Workers check the flag only between take() calls, so each must receive one more response
-		// before its join returns.
+		// Workers check the flag only between take() calls, so each is handed an empty response to
+		// take before the joins.
 		m_bRunning = false;
+		for (int i = 0; i < ClientConstants.responseWorker; ++i) {
+			m_oRespQueue.offer(new ResponseHolder(null));
+		}
 		for (int i = 0; i < ClientConstants.responseWorker; ++i) {
 			try {
 				m_oWorks[i].join();

@@ -24,6 +24,8 @@ public class ResponseCollector {
 			return resultQueue.poll(ClientConstants.responseTimeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// Keeps the interrupt for the caller.
+			Thread.currentThread().interrupt();
 			return null;
 		} finally {
 			// Deregisters on every exit path, timeout included.

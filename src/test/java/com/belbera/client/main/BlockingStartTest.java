@@ -21,6 +21,8 @@ public class BlockingStartTest {
 
 			assertTrue(sReply, sReply.endsWith("&actionName=sell"));
 			oClient.stop();
+			// stop ends start, which closes the connection and its threads.
+			oStart.join();
 		}
 	}
 }
