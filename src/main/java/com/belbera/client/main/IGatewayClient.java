@@ -13,15 +13,15 @@ import java.util.Properties;
  */
 public interface IGatewayClient {
 
-	String tradeRequest(Map<String, String> paramMap);
+	String tradeRequest(Map<String, String> hParams);
 
-	void processTradeResponse(ResponseHolder paramResponseHolder);
+	void processTradeResponse(ResponseHolder oRspHolder);
 
-	void register(Channel paramChannel);
+	void register(Channel ch);
 
-	void unregister(Channel paramChannel);
+	void unregister(Channel ch);
 
-	void bootstrap(Properties paramProperties);
+	void bootstrap(Properties oProps);
 
 	void start();
 
