@@ -216,7 +216,7 @@ public class GatewayClient implements IGatewayClient {
 	@Override
 	public void bootstrap(Properties oProps) {
 		if (sConfigFilePath == null) {
-			sConfigFilePath = GatewayClient.this.getClass().getResource("/cfwxsdk-config.xml").toString();
+			sConfigFilePath = getClass().getResource("/cfwxsdk-config.xml").toString();
 		}
 
 		XStream xStream = new XStream(new DomDriver());

@@ -60,7 +60,7 @@ public class SessionManager {
 		if (m_oChannels.isEmpty()) {
 			return null;
 		}
-		return (Channel) m_oChannels.iterator().next();
+		return m_oChannels.iterator().next();
 	}
 
 	public ResponseCollector tradeRequest(RequestHolder oReq) {

@@ -11,7 +11,7 @@ public class OutgoingMessageHandler extends ChannelOutboundHandlerAdapter {
 
 	@Override
 	public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-		L.info(new StringBuilder("Outgoing message : ").append(msg).toString());
+		L.info("Outgoing message : " + msg);
 		// Passing the write on is required; without it the message never reaches the encoder or
 		// socket.
 		super.write(ctx, msg, promise);
